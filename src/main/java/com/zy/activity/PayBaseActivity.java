@@ -1,0 +1,82 @@
+package com.zy.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zy.config.AppConfig;
+import com.zy.data.MapContainer;
+import com.zy.net.HttpRequestTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayBaseActivity extends Activity {
+
+	private String outTradeNo;
+	Map params = null;
+	ProgressDialog progressDialog;
+	protected Handler handler = new PayHandler(this, Looper.getMainLooper());
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppConfig.status = 0;
+
+		Intent intent = getIntent();
+		if (intent != null) {
+			MapContainer mapContainer = (MapContainer) intent
+					.getSerializableExtra("bean");
+			params = mapContainer.getMap();
+			outTradeNo = (String) params.get("out_trade_no");
+			progressDialog = new ProgressDialog(this);
+		}
+
+	}
+
+	protected void showDialog(String msg) {
+		if (progressDialog == null) {
+			return;
+		}
+		progressDialog.setMessage(msg);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+	}
+
+	protected void removeDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 查询订单
+	 */
+	protected void queryOrder() {
+		Map map = new HashMap();
+		map.put("type", "2");
+		map.put("order_id", outTradeNo);
+		HttpRequestTask httpRequestTask = new HttpRequestTask(1, 3,
+				null, map, new PayCallback(this));
+		httpRequestTask.execute(new String[] { AppConfig.serverUrl
+				+ "/third_pay_query" });
+	}
+
+	/**
+	 * 通知应用支付成功
+	 */
+	protected void paySuccess() {
+		runOnUiThread(new PaySuccessNotifier(this));
+	}
+
+	/**
+	 * 通知应用支付失败
+	 */
+	protected void payFail() {
+		runOnUiThread(new PayFailNotifier(this));
+	}
+
+}

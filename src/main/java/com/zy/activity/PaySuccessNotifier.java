@@ -1,0 +1,16 @@
+package com.zy.activity;
+
+import com.zy.pay.ZYPayTools;
+
+final class PaySuccessNotifier implements Runnable {
+
+	PaySuccessNotifier(PayBaseActivity activity) {}
+
+	@Override
+	public final void run() {
+		if (ZYPayTools.iPayResult != null) {
+			ZYPayTools.iPayResult.PayResult(true);
+		}
+	}
+
+}

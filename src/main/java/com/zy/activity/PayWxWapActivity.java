@@ -1,0 +1,45 @@
+package com.zy.activity;
+
+import android.os.Bundle;
+
+import com.zy.config.AppConfig;
+import com.zy.net.AppPoller;
+import com.zy.net.HttpRequestTask;
+
+public class PayWxWapActivity extends PayBaseActivity {
+
+	boolean orderCreated;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		AppConfig.status = 0;
+
+		showDialog("正在加载支付...");
+		startPay();
+	}
+
+	private void startPay() {
+		params.put("callback_url", "http://www.baidu.com");
+		params.put("req_type", "sdk");
+		params.put("pay_type", "001");
+		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
+				null, params, new WxWapCallback(this));
+		httpRequestTask
+				.execute(new String[] { AppConfig.serverUrl + "/third_pay_server" });
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!orderCreated) {
+			return;
+		}
+		showDialog("正在查询支付结果...");
+		queryOrder();
+		AppPoller appPoller = new AppPoller(handler, new WxWapListener(this));
+		appPoller.run();
+	}
+
+}
