@@ -34,6 +34,8 @@ final class AliLoadCallback implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 

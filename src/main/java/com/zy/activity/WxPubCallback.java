@@ -31,6 +31,8 @@ final class WxPubCallback implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 

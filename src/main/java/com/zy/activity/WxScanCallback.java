@@ -28,10 +28,15 @@ final class WxScanCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 
 	@Override
-	public final void onFailure() {}
+	public final void onFailure() {
+		activity.finish();
+		activity.payFail();
+	}
 
 }
