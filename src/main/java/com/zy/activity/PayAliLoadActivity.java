@@ -25,7 +25,7 @@ public class PayAliLoadActivity extends PayBaseActivity {
 		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
 				null, params, new AliLoadCallback(this));
 		httpRequestTask
-				.execute(new String[] { AppConfig.serverUrl + "/third_pay_server" });
+				.execute(AppConfig.serverUrl + "/third_pay_server");
 	}
 
 	/**

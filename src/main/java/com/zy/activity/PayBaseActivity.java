@@ -17,7 +17,7 @@ import java.util.Map;
 public class PayBaseActivity extends Activity {
 
 	private String outTradeNo;
-	Map params = null;
+	Map<String, String> params = null;
 	ProgressDialog progressDialog;
 	protected Handler handler = new PayHandler(this, Looper.getMainLooper());
 
@@ -31,7 +31,7 @@ public class PayBaseActivity extends Activity {
 			MapContainer mapContainer = (MapContainer) intent
 					.getSerializableExtra("bean");
 			params = mapContainer.getMap();
-			outTradeNo = (String) params.get("out_trade_no");
+			outTradeNo = params.get("out_trade_no");
 			progressDialog = new ProgressDialog(this);
 		}
 
@@ -56,13 +56,13 @@ public class PayBaseActivity extends Activity {
 	 * 查询订单
 	 */
 	protected void queryOrder() {
-		Map map = new HashMap();
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "2");
 		map.put("order_id", outTradeNo);
 		HttpRequestTask httpRequestTask = new HttpRequestTask(1, 3,
 				null, map, new PayCallback(this));
-		httpRequestTask.execute(new String[] { AppConfig.serverUrl
-				+ "/third_pay_query" });
+		httpRequestTask.execute(AppConfig.serverUrl
+				+ "/third_pay_query");
 	}
 
 	/**

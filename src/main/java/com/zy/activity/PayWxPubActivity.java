@@ -26,7 +26,7 @@ public class PayWxPubActivity extends PayBaseActivity {
 		params.put("callback_url", "http://www.paycallback.example/success.html");
 		HttpRequestTask httpRequestTask = new HttpRequestTask(1, 3,
 				null, params, new WxPubCallback(this));
-		httpRequestTask.execute(new String[] { AppConfig.orderUrl });
+		httpRequestTask.execute(AppConfig.orderUrl);
 	}
 
 	/**

@@ -31,22 +31,22 @@ public class PayWxScanActivity extends PayBaseActivity {
 		setContentView(AppPoller.getResourceId(this, "activity_wxscan",
 				"layout"));
 
-		noticeText = (TextView) findViewById(AppPoller.getResourceId(this,
+		noticeText = findViewById(AppPoller.getResourceId(this,
 				"notice_scan", "id"));
-		stepText = (TextView) findViewById(AppPoller.getResourceId(this,
+		stepText = findViewById(AppPoller.getResourceId(this,
 				"step_scan", "id"));
-		priceText = (TextView) findViewById(AppPoller.getResourceId(this,
+		priceText = findViewById(AppPoller.getResourceId(this,
 				"price_scan", "id"));
-		qrImage = (ImageView) findViewById(AppPoller.getResourceId(this,
+		qrImage = findViewById(AppPoller.getResourceId(this,
 				"image_scan", "id"));
-		startButton = (Button) findViewById(AppPoller.getResourceId(this,
+		startButton = findViewById(AppPoller.getResourceId(this,
 				"start_scan", "id"));
-		doneButton = (Button) findViewById(AppPoller.getResourceId(this,
+		doneButton = findViewById(AppPoller.getResourceId(this,
 				"done_scan", "id"));
 		progressDialog = new ProgressDialog(this);
 
 		// 获取订单金额
-		totalFee = Integer.parseInt((String) params.get("total_fee"));
+		totalFee = Integer.parseInt(params.get("total_fee"));
 
 		setTextContent();
 
@@ -108,7 +108,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
 				null, params, new WxScanCallback(this));
 		httpRequestTask
-				.execute(new String[] { AppConfig.serverUrl + "/third_pay_server" });
+				.execute(AppConfig.serverUrl + "/third_pay_server");
 	}
 
 }

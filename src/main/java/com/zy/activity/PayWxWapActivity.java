@@ -27,7 +27,7 @@ public class PayWxWapActivity extends PayBaseActivity {
 		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
 				null, params, new WxWapCallback(this));
 		httpRequestTask
-				.execute(new String[] { AppConfig.serverUrl + "/third_pay_server" });
+				.execute(AppConfig.serverUrl + "/third_pay_server");
 	}
 
 	@Override

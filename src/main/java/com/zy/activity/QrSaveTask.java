@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-final class QrSaveTask extends AsyncTask {
+final class QrSaveTask extends AsyncTask<String, Void, String> {
 
 	private PayWxScanActivity activity;
 	private File file;
@@ -54,15 +54,14 @@ final class QrSaveTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] params) {
-		return saveImage((String[]) params);
+	protected final String doInBackground(String... params) {
+		return saveImage(params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
-		String flag = (String) result;
-		if ("success".equals(flag)) {
+		if ("success".equals(result)) {
 			activity.noticeText.setText("注意：二维码已保存至相册！");
 		} else {
 			activity.noticeText.setText("注意：保存二维码失败,请返回重新点击支付！");

@@ -21,7 +21,7 @@ final class WxScanCallback implements HttpCallback {
 			if ("0".equals(status)) {
 				String imageUrl = jsonObject.getString("code_img_url");
 				QrSaveTask qrSaveTask = new QrSaveTask(activity);
-				qrSaveTask.execute(new String[] { imageUrl });
+				qrSaveTask.execute(imageUrl);
 			} else {
 				activity.finish();
 				activity.payFail();
