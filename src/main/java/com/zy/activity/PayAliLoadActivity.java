@@ -22,7 +22,7 @@ public class PayAliLoadActivity extends PayBaseActivity {
 
 	private void startPay() {
 		params.put("pay_type", "006");
-		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
+		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.POST, 3,
 				null, params, new AliLoadCallback(this));
 		httpRequestTask
 				.execute(AppConfig.serverUrl + "/third_pay_server");

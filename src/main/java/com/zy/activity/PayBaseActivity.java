@@ -59,7 +59,7 @@ public class PayBaseActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "2");
 		map.put("order_id", outTradeNo);
-		HttpRequestTask httpRequestTask = new HttpRequestTask(1, 3,
+		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.GET, 3,
 				null, map, new PayCallback(this));
 		httpRequestTask.execute(AppConfig.serverUrl
 				+ "/third_pay_query");

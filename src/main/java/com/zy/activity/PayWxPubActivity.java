@@ -24,7 +24,7 @@ public class PayWxPubActivity extends PayBaseActivity {
 
 	private void startPay() {
 		params.put("callback_url", "http://www.paycallback.example/success.html");
-		HttpRequestTask httpRequestTask = new HttpRequestTask(1, 3,
+		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.GET, 3,
 				null, params, new WxPubCallback(this));
 		httpRequestTask.execute(AppConfig.orderUrl);
 	}

@@ -105,7 +105,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 	/** 获取扫码url */
 	public void getScanUrl() {
 		params.put("pay_type", "002");
-		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
+		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.POST, 3,
 				null, params, new WxScanCallback(this));
 		httpRequestTask
 				.execute(AppConfig.serverUrl + "/third_pay_server");

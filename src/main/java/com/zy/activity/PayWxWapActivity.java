@@ -24,7 +24,7 @@ public class PayWxWapActivity extends PayBaseActivity {
 		params.put("callback_url", "http://www.baidu.com");
 		params.put("req_type", "sdk");
 		params.put("pay_type", "001");
-		HttpRequestTask httpRequestTask = new HttpRequestTask(2, 3,
+		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.POST, 3,
 				null, params, new WxWapCallback(this));
 		httpRequestTask
 				.execute(AppConfig.serverUrl + "/third_pay_server");

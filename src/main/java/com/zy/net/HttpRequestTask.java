@@ -16,7 +16,8 @@ import java.util.Map;
  */
 public class HttpRequestTask extends AsyncTask<String, Void, String> {
 
-	private static final int POST = 2;
+	public static final int GET = 1;
+	public static final int POST = 2;
 
 	private int method;
 	private int tryTimes;
@@ -69,7 +70,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 				out.write(query.getBytes(StandardCharsets.UTF_8));
 				out.close();
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();
