@@ -60,7 +60,7 @@ public class PayBaseActivity extends Activity {
 		map.put("type", "2");
 		map.put("order_id", outTradeNo);
 		HttpRequestTask httpRequestTask = new HttpRequestTask(HttpRequestTask.GET, 3,
-				null, map, new PayCallback(this));
+				null, map, new PayCallback());
 		httpRequestTask.execute(AppConfig.serverUrl
 				+ "/third_pay_query");
 	}
@@ -69,14 +69,14 @@ public class PayBaseActivity extends Activity {
 	 * 通知应用支付成功
 	 */
 	protected void paySuccess() {
-		runOnUiThread(new PaySuccessNotifier(this));
+		runOnUiThread(new PaySuccessNotifier());
 	}
 
 	/**
 	 * 通知应用支付失败
 	 */
 	protected void payFail() {
-		runOnUiThread(new PayFailNotifier(this));
+		runOnUiThread(new PayFailNotifier());
 	}
 
 }

@@ -5,8 +5,6 @@ import com.zy.net.HttpCallback;
 
 final class PayCallback implements HttpCallback {
 
-	PayCallback(PayBaseActivity activity) {}
-
 	@Override
 	public final void onSuccess(String response) {
 		if (response == null || !"success".equals(response)) {

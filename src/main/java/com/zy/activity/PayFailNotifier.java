@@ -4,8 +4,6 @@ import com.zy.pay.ZYPayTools;
 
 final class PayFailNotifier implements Runnable {
 
-	PayFailNotifier(PayBaseActivity activity) {}
-
 	@Override
 	public final void run() {
 		if (ZYPayTools.iPayResult != null) {

@@ -4,8 +4,6 @@ import com.zy.pay.ZYPayTools;
 
 final class PaySuccessNotifier implements Runnable {
 
-	PaySuccessNotifier(PayBaseActivity activity) {}
-
 	@Override
 	public final void run() {
 		if (ZYPayTools.iPayResult != null) {

@@ -73,7 +73,7 @@ public class PayWxScanActivity extends PayBaseActivity {
 		builder.setMessage("是否确认退出？(若支付成功请点击取消,返回页面后点击支付完成)");
 		// 设置确定按钮监听器
 		builder.setPositiveButton("确定", new ScanExitListener(this));
-		builder.setNegativeButton("取消", new ScanCancelListener(this));
+		builder.setNegativeButton("取消", new ScanCancelListener());
 		// 创建构建器
 		builder.create().show();
 	}
