@@ -22,9 +22,9 @@ final class AliLoadCallback implements HttpCallback {
 			String status = jsonObject.getString("status");
 			if ("0".equals(status)) {
 				String codeUrl = jsonObject.getString("code_url");
-				String packg = "alipays://platformapi/startapp?saId=10000007&qrcode=";
-				packg += codeUrl;
-				Intent intent = Intent.parseUri(packg, Intent.URI_INTENT_SCHEME);
+				String alipayUrl = "alipays://platformapi/startapp?saId=10000007&qrcode=";
+				alipayUrl += codeUrl;
+				Intent intent = Intent.parseUri(alipayUrl, Intent.URI_INTENT_SCHEME);
 				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setComponent(null);
 				activity.startActivity(intent);

@@ -123,7 +123,7 @@ public class ZYPayTools {
 			.append("total_fee=").append(params.get("total_fee")).append("&")
 			.append("key=").append(key);
 		
-		String sign = new Md5().digest((sb.toString()));
+		String sign = new Md5().digest(sb.toString());
 		params.put("sign", sign);//数据签名（用到的字段：商家id,随机串,商家订单号,总价,key）
 		MapContainer mapContainer = new MapContainer();
 		mapContainer.setMap(params);
